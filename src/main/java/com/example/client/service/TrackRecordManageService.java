@@ -34,6 +34,7 @@ import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.event.TableModelEvent;
 
+import lombok.Setter;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -66,6 +67,7 @@ public class TrackRecordManageService {
     private JTable table;
 
     /** 表格数据 */
+    @Setter
     private List<DjJdgzTrackRecord> list;
     /** 表格列 */
     private List<ColumnDto> columnDto;
