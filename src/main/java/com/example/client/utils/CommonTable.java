@@ -119,13 +119,14 @@ public class CommonTable {
     }
 
     /**
-     * Swaps in a fresh model. Only widths and button columns are set up again here, not the date
-     * or dict editors.
+     * Swaps in a fresh model. The columns stay, so the date and dict renderers and editors set up
+     * in createCommonTable are kept; widths and button columns are set up again here.
      */
     public static void refreshTable(List<?> list, List<ColumnDto> dtoList, JTable table){
         // 创建表格数据模型
         TableModel dataModel = createCommonTableModel(list, dtoList);
         // 设置 JTable 的数据模型
+        table.setAutoCreateColumnsFromModel(false);
         table.setModel(dataModel);
         for (int j = 0; j < dtoList.size(); j++) {
             // 设置列宽度
