@@ -67,7 +67,8 @@ class LoginAndUserTest {
         try (Reader reader = Files.newBufferedReader(config)) {
             saved.load(reader);
         }
-        assertEquals(List.of("admin", "admin"), List.of(saved.getProperty("userName"), saved.getProperty("password")));
+        assertEquals("admin", saved.getProperty("userName"));
+        assertFalse(saved.containsKey("password"));
     }
 
     @Test
@@ -87,7 +88,7 @@ class LoginAndUserTest {
     @Test
     void userTableShowsDictionaryNames() {
         JTable table = userTable();
-        assertEquals(List.of("admin", "管理员", "admin"), List.of(table.getValueAt(0, 1), table.getValueAt(0, 2), table.getValueAt(0, 3)));
+        assertEquals(List.of("admin", "管理员", ""), List.of(table.getValueAt(0, 1), table.getValueAt(0, 2), table.getValueAt(0, 3)));
         assertEquals(List.of("T1队", "生产部", "船体"), List.of(shown(table, 0, 4), shown(table, 0, 5), shown(table, 0, 6)));
     }
 
@@ -117,7 +118,8 @@ class LoginAndUserTest {
     @Test
     void editShowsTheUserAndSavesTheChange() {
         JTable table = userTable();
-        clickCell(table, 1, 7, "编辑");
+        onEdt(() -> table.moveColumn(7, 0)); // 操作 dragged to the front
+        clickCell(table, 1, 0, "编辑");
         Window dialog = window("用户操作");
         List<JComboBox> boxes = all(dialog, JComboBox.class);
         assertEquals(List.of("T2队", "技术部", "轮机"), boxes.stream().map(b -> b.getSelectedItem().toString()).toList());
@@ -126,7 +128,7 @@ class LoginAndUserTest {
             button(dialog, "确定").doClick();
         });
 
-        assertEquals("张三丰", table.getValueAt(1, 2));
+        assertEquals(List.of("张三丰", "轮机"), List.of(table.getValueAt(1, 3), shown(table, 1, 7)));
         assertEquals(2, userService.getList().stream().filter(u -> u.getId() <= 2).count());
         assertEquals("张三丰", userService.login("zhangsan", "123456").getNickName());
     }

@@ -77,12 +77,14 @@ public class Login extends JFrame {
         }
         Reader reader = null;
         try {
-            reader = new InputStreamReader(in, StandardCharsets.UTF_8);
-            properties.load(reader);
-            userName =properties.get("userName").toString();
-            password =properties.get("password").toString();
-            site=properties.get("site").toString();
-            teamGroup=properties.get("teamGroup").toString();
+            if (in != null) {
+                reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+                properties.load(reader);
+            }
+            userName =properties.getProperty("userName", userName);
+            password =properties.getProperty("password", password);
+            site=properties.getProperty("site", site);
+            teamGroup=properties.getProperty("teamGroup", teamGroup);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -150,9 +152,9 @@ public class Login extends JFrame {
                 {
                     System.out.println("登录成功");
 
+                    OutputStream out = null;
                     try {
                         String path=Login.class.getClassLoader().getResource("config.properties").getPath();
-                        OutputStream out = null;
                         File dir = new File(path);
                         if(dir.exists()) {
                             out = new FileOutputStream(path);
@@ -164,14 +166,21 @@ public class Login extends JFrame {
                             }
                         }
                         properties.setProperty("userName", name);
-                        properties.setProperty("password", passwordText);
+                        properties.remove("password");
                         properties.setProperty("url","11");
-                        properties.store(out,"config");
-                        out.close();
+                        if (out != null)
+                            properties.store(out,"config");
                     } catch (FileNotFoundException ex) {
                         ex.printStackTrace();
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                    } finally {
+                        if (out != null)
+                            try {
+                                out.close();
+                            } catch (IOException ex) {
+                                ex.printStackTrace();
+                            }
                     }
                     CacheUtils.put("user", "user", user);
                     CacheUtils.put("site", "site", finalSite);

@@ -91,7 +91,8 @@ public class UserManageService {
         columnDto.add(new ColumnDto("序号", "", (width - 10) / 8, "autoCreate", false, null, null));
         columnDto.add(new ColumnDto("用户名", "username", (width - 10) / 8, null, false, null, null));
         columnDto.add(new ColumnDto("昵称", "nickName", (width - 10) / 8, null, false, null, null));
-        columnDto.add(new ColumnDto("密码", "password", (width - 10) / 8, null, false, null, null));
+        // The password column reads no field, so no password is shown.
+        columnDto.add(new ColumnDto("密码", "", (width - 10) / 8, null, false, null, null));
         // The three "dict" columns hold ids in their cells. The array passed here supplies both
         // the displayed name and the combo editor's choices.
         columnDto.add(new ColumnDto("所属T队", "boatFleetId", (width - 10) / 8, "dict", true, null, boatList));
