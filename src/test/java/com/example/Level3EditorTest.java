@@ -20,6 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
+import org.jdesktop.swingx.JXDatePicker;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -92,6 +93,21 @@ class Level3EditorTest {
         assertEquals(List.of("拆检", "修理完"), labels(editor));
         assertEquals(2, trackRecordService.getHistory(11L).size());
         assertTrue(trackRecordService.getList(1L, 0).stream().noneMatch(r -> r.getLevel3NodeId() == 13L));
+    }
+
+    @Test
+    void clearedDateIsNotFilledFromTheCellEditedBefore() {
+        JTable table = all(openEditor(1), JTable.class).get(0);
+        onEdt(() -> {
+            table.editCellAt(0, 3);
+            ((JXDatePicker) table.getEditorComponent()).setDate(null);
+            table.getCellEditor().stopCellEditing();
+            table.editCellAt(1, 3);
+            table.getCellEditor().stopCellEditing();
+            table.editCellAt(0, 3);
+            table.getCellEditor().stopCellEditing();
+        });
+        assertNull(table.getValueAt(0, 3));
     }
 
     /** Starts the main window, picks a network on the tab 三级网络图 and presses 编辑. */

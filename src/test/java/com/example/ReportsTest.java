@@ -56,6 +56,7 @@ class ReportsTest {
         assertEquals(50, table.getTableHeader().getPreferredSize().height);
         assertEquals(List.of("驾驶室修理", "3", "1", "2", "1", "0", "33.33%"), row(table, 0));
         assertEquals(List.of("主机修理", "2", "0", "2", "0", "1", "0.00%"), row(table, 1));
+        assertEquals(2, onEdt(() -> new ComplexTable(new Object[][]{{"项目名称", "完成率"}}, new Object[0][])).getColumnCount());
     }
 
     @Test

@@ -86,6 +86,13 @@ class TrackRecordTest {
     }
 
     @Test
+    void historyCountStillOpensWhenItsColumnIsDragged() {
+        onEdt(() -> table.moveColumn(10, 0));
+        clickTable(0, 0);
+        close(window("历史跟踪记录"));
+    }
+
+    @Test
     void editorShowsLatestRecordOrTheNetworksRepairUnits() {
         clickCell(table, 0, 9, "编辑");
         Window editor = window("跟踪记录");

@@ -94,7 +94,7 @@ public class Level3AddOrUpdate {
 
                 // 获取更新后的值
                 Object newValue = subTable.getModel().getValueAt(row, column);
-                if(newValue.equals("del"))
+                if("del".equals(newValue))
                 {
                     DefaultTableModel model=(DefaultTableModel)subTable.getModel();
                     model.removeRow(row);

@@ -197,9 +197,9 @@ public class TrackRecordManageService {
                 int column = table.columnAtPoint(e.getPoint());
 
                 if (row >= 0 && column >= 0) {
-                    // Column 10 is the eleventh entry of columnDto, the trackNum history count;
-                    // adding or reordering columns before it means changing this index.
-                    if (column == 10) {
+                    // Model column 10 is the eleventh entry of columnDto, the trackNum history
+                    // count; adding columns before it means changing this index.
+                    if (table.convertColumnIndexToModel(column) == 10) {
                         Object cellValue = table.getValueAt(row, column);
 
                         // The count cell must hold integer text, since parseInt throws on anything

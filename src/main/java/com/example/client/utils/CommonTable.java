@@ -28,20 +28,20 @@ import org.springframework.stereotype.Service;
 public class CommonTable {
 
     /**
-     * Column j of the table always corresponds to dtoList index j. Widths, renderers and editors
-     * are all looked up by that index.
+     * Model column j of the table always corresponds to dtoList index j. Widths, renderers and
+     * editors are all looked up by that index.
      */
     public static JTable createCommonTable(List<?> list, List<ColumnDto> dtoList) {
         // 创建表格数据模型
         TableModel dataModel = createCommonTableModel(list, dtoList);
         // 根据表格的数据模型创建一个新的 JTable 组件
         JTable table = new JTable() {
-            // The column index goes straight into dtoList, so it assumes columns keep their
-            // configured order.
+            // The view column is turned into the model column, which is the dtoList index, so
+            // dragged columns keep their own setting.
             @Override
             public boolean isCellEditable(int row, int column) {
                 // 按列配置决定是否可编辑
-                return dtoList.get(column).getIsEdit();
+                return dtoList.get(convertColumnIndexToModel(column)).getIsEdit();
             }
         };
         // 设置 JTable 的数据模型
@@ -130,15 +130,15 @@ public class CommonTable {
         table.setModel(dataModel);
         for (int j = 0; j < dtoList.size(); j++) {
             // 设置列宽度
-            table.getColumnModel().getColumn(j).setPreferredWidth(dtoList.get(j).getColumnWidth());
+            table.getColumnModel().getColumn(table.convertColumnIndexToView(j)).setPreferredWidth(dtoList.get(j).getColumnWidth());
 
             if (dtoList.get(j).getButtonList() != null){
                 // 创建渲染器
                 CreateTableButton.AcceptRejectRenderer renderer = new CreateTableButton.AcceptRejectRenderer(
                         dtoList.get(j).getButtonList()
                 );
-                table.getColumnModel().getColumn(j).setCellRenderer(renderer);
-                table.getColumnModel().getColumn(j).setCellEditor(
+                table.getColumnModel().getColumn(table.convertColumnIndexToView(j)).setCellRenderer(renderer);
+                table.getColumnModel().getColumn(table.convertColumnIndexToView(j)).setCellEditor(
                         new CreateTableButton.AcceptRejectEditor(
                                 dtoList.get(j).getButtonList()
                         ));
@@ -232,7 +232,8 @@ public class CommonTable {
                                 System.out.println(value.toString().length());
                                 String valueStr = value.toString();
                                 // Date columns also need a setXDigit(Long) method, which receives
-                                // epoch milliseconds of local midnight.
+                                // epoch milliseconds of local midnight, or null for text that
+                                // is no date.
                                 Method method2 = clazz.getMethod("set" + StringUtils.capitalize(fieldName) + "Digit", Long.class);
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                                 Date date = null;
@@ -241,7 +242,7 @@ public class CommonTable {
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                Long timestamp = date.getTime();
+                                Long timestamp = date == null ? null : date.getTime();
 
                                 method2.invoke(object, timestamp);
                             } else if ("dict".equals(dtoList.get(j).getColumnType())) {

@@ -25,7 +25,7 @@ public class ComplexTable extends JTable {
         tcr.setHorizontalAlignment(SwingConstants.CENTER);
         this.setDefaultRenderer(Object.class, tcr);
 //调整各列的寬度
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < getColumnCount(); i++) {
             this.getColumnModel().getColumn(i).setPreferredWidth(171);
         }
         this.setRowHeight(25);

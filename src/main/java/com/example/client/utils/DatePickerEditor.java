@@ -45,6 +45,8 @@ class DatePickerEditor extends AbstractCellEditor implements TableCellEditor {
             } else {
                 datePicker.setDate(null); // 空字符串处理
             }
+        } else {
+            datePicker.setDate(null); // 空单元格不沿用上一格的日期
         }
         return datePicker; // 返回 DatePicker 作为编辑器组件
     }
