@@ -129,16 +129,18 @@ public class CommonTable {
         table.setAutoCreateColumnsFromModel(false);
         table.setModel(dataModel);
         for (int j = 0; j < dtoList.size(); j++) {
+            // Columns may have been dragged, so model column j is looked up by its view position.
+            int view = table.convertColumnIndexToView(j);
             // 设置列宽度
-            table.getColumnModel().getColumn(table.convertColumnIndexToView(j)).setPreferredWidth(dtoList.get(j).getColumnWidth());
+            table.getColumnModel().getColumn(view).setPreferredWidth(dtoList.get(j).getColumnWidth());
 
             if (dtoList.get(j).getButtonList() != null){
                 // 创建渲染器
                 CreateTableButton.AcceptRejectRenderer renderer = new CreateTableButton.AcceptRejectRenderer(
                         dtoList.get(j).getButtonList()
                 );
-                table.getColumnModel().getColumn(table.convertColumnIndexToView(j)).setCellRenderer(renderer);
-                table.getColumnModel().getColumn(table.convertColumnIndexToView(j)).setCellEditor(
+                table.getColumnModel().getColumn(view).setCellRenderer(renderer);
+                table.getColumnModel().getColumn(view).setCellEditor(
                         new CreateTableButton.AcceptRejectEditor(
                                 dtoList.get(j).getButtonList()
                         ));
