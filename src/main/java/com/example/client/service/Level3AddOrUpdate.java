@@ -74,7 +74,7 @@ public class Level3AddOrUpdate {
         List<ColumnDto> columnDto=new ArrayList<>();
         List<DjJdgzNetworkLevel3List> list =level3ListService.getList(data.getId());
         if(list.size()==0)
-            list=level3ListService.getDefult();
+            list=level3ListService.getDefault();
         JComboBoxItem[] teamGroupList=sysTeamGroupClassService.getList();
         List<TableButton> buttonList=new ArrayList<>();
         buttonList.add(new TableButton("del","删除"));

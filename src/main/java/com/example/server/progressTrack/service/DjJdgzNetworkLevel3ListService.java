@@ -40,7 +40,7 @@ public class DjJdgzNetworkLevel3ListService {
     /**
      * 默认节点的副本（id 为空，保存时新增）
      */
-    public List<DjJdgzNetworkLevel3List> getDefult() {
+    public List<DjJdgzNetworkLevel3List> getDefault() {
         List<DjJdgzNetworkLevel3List> list = jdbcTemplate.query(
                 "SELECT * FROM dj_jdgz_network_level3_list WHERE level3_network_id IS NULL ORDER BY id",
                 new BeanPropertyRowMapper<>(DjJdgzNetworkLevel3List.class));
