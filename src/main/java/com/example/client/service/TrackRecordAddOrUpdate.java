@@ -2,7 +2,7 @@ package com.example.client.service;
 
 import com.example.client.dto.ColumnDto;
 import com.example.client.dto.JComboBoxItem;
-import com.example.client.utils.BoxIteUtils;
+import com.example.client.utils.BoxItemUtils;
 import com.example.client.utils.CommonTable;
 import com.example.client.utils.GBC;
 import com.example.server.progressTrack.model.DjJdgzTrackRecord;
@@ -166,7 +166,7 @@ public class TrackRecordAddOrUpdate {
     private static JComboBox<JComboBoxItem> comboBox(JComboBoxItem[] items, Long id) {
         JComboBox<JComboBoxItem> comboBox = new JComboBox<>(items);
         if (id != null) {
-            comboBox.setSelectedItem(BoxIteUtils.GetSelectItemById(items, id));
+            comboBox.setSelectedItem(BoxItemUtils.GetSelectItemById(items, id));
         }
         return comboBox;
     }

@@ -2,7 +2,7 @@ package com.example.client.service;
 
 import com.example.client.dto.ColumnDto;
 import com.example.client.dto.JComboBoxItem;
-import com.example.client.utils.BoxIteUtils;
+import com.example.client.utils.BoxItemUtils;
 import com.example.client.utils.CommonTable;
 import com.example.client.utils.GBC;
 import com.example.server.BoatFleet.service.BoatFleetService;
@@ -96,19 +96,19 @@ public class UserAddOrUpdate {
         // Preselection runs only when the user already has a fleet; otherwise the first item stays
         // selected and is what save stores.
         if(StringUtils.isNotBlank(data.getBoatfleet()))
-            comboBox.setSelectedItem(BoxIteUtils.GetSelectItemById(boatList, data.getBoatFleetId()));
+            comboBox.setSelectedItem(BoxItemUtils.GetSelectItemById(boatList, data.getBoatFleetId()));
 
         // 所属部门
         JLabel JLabel4 = new JLabel("所属部门");
         JComboBox<JComboBoxItem> comboBox1 = new JComboBox<>(deptList);
         if(StringUtils.isNotBlank(data.getDept()))
-            comboBox1.setSelectedItem(BoxIteUtils.GetSelectItemById(deptList, data.getDeptId()));
+            comboBox1.setSelectedItem(BoxItemUtils.GetSelectItemById(deptList, data.getDeptId()));
 
         // 所属专业组
         JLabel JLabel5 = new JLabel("所属专业");
         JComboBox<JComboBoxItem> comboBox2 = new JComboBox<>(teamList);
         if(StringUtils.isNotBlank(data.getTeamgroup()))
-            comboBox2.setSelectedItem(BoxIteUtils.GetSelectItemById(teamList, data.getTeamgroupId()));
+            comboBox2.setSelectedItem(BoxItemUtils.GetSelectItemById(teamList, data.getTeamgroupId()));
 
         JButton saveButton = new JButton("确定");
 

@@ -2,7 +2,7 @@ package com.example.client.utils;
 
 import com.example.client.dto.JComboBoxItem;
 
-public class BoxIteUtils {
+public class BoxItemUtils {
 
     /**
      * Scans the whole array and returns the last item whose name matches, or null when none does.
