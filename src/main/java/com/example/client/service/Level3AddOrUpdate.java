@@ -14,7 +14,6 @@ import com.mxgraph.view.mxGraph;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseWheelEvent;
@@ -28,10 +27,8 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
-import javax.swing.SpinnerDateModel;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableModel;
 
@@ -65,9 +62,6 @@ public class Level3AddOrUpdate {
         JPanel jLeft=new JPanel(new BorderLayout());
         JPanel topJpanel=new JPanel(new FlowLayout());
         JPanel diagram=new JPanel(new BorderLayout());
-        JSpinner timeSpinner = new JSpinner(new SpinnerDateModel());
-        JSpinner.DateEditor timeEditor = new JSpinner.DateEditor(timeSpinner, "yyyy-MM-dd");
-        timeSpinner.setEditor(timeEditor);
 
         JButton btnSave = new JButton("保存数据");
         topJpanel.add(btnSave);
@@ -136,7 +130,6 @@ public class Level3AddOrUpdate {
                 double zoomFactor = 1.1; // 可以根据需要调整
 
                 // 计算新的缩放级别
-                Point point = e.getPoint(); // 获取鼠标位置
                 double currentScale = finalGraph.getView().getScale();
                 double newScale = currentScale * (notches < 0 ? zoomFactor : 1.0 / zoomFactor);
 
@@ -144,13 +137,11 @@ public class Level3AddOrUpdate {
                 graphComponent.zoomTo(newScale,true);
             }
         });
-        List<DjJdgzNetworkLevel3List> finalList1 = list;
-        mxGraph finalGraph1 = graph;
         btnSave.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                CommonTable.saveTableList(finalList1,subTable,columnDto);
-                level3ListService.save(finalList1, data.getId(),diagram, finalGraph1);
+                CommonTable.saveTableList(finalList,subTable,columnDto);
+                level3ListService.save(finalList, data.getId(),diagram, finalGraph);
             }
         });
     }
