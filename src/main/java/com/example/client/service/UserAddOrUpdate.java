@@ -71,69 +71,69 @@ public class UserAddOrUpdate {
         JComboBoxItem[] boatList = boatFleetService.getBoatList();
 
         // 用户名
-        JLabel JLabel0 = new JLabel("用户名");
+        JLabel userNameLabel = new JLabel("用户名");
         JTextField userName = new JTextField(16);
         if(StringUtils.isNotBlank(data.getUsername()))
             userName.setText(data.getUsername());
 
         // 昵称
-        JLabel JLabel1 = new JLabel("昵称");
+        JLabel nickNameLabel = new JLabel("昵称");
         JTextField nickName = new JTextField(16);
         if(StringUtils.isNotBlank(data.getNickName()))
             nickName.setText(data.getNickName());
 
         // 用户密码
-        JLabel JLabel2 = new JLabel("密码");
-        JPasswordField passWord = new JPasswordField(16);
+        JLabel passwordLabel = new JLabel("密码");
+        JPasswordField password = new JPasswordField(16);
         // The stored password is prefilled, so saving without touching the field writes the same
         // value back.
         if(StringUtils.isNotBlank(data.getPassword()))
-            passWord.setText(data.getPassword());
+            password.setText(data.getPassword());
 
         // 所属T队
-        JLabel JLabel3 = new JLabel("所属T队");
-        JComboBox<JComboBoxItem> comboBox = new JComboBox<>(boatList);
+        JLabel boatLabel = new JLabel("所属T队");
+        JComboBox<JComboBoxItem> boatComboBox = new JComboBox<>(boatList);
         // Preselection runs only when the user already has a fleet; otherwise the first item stays
         // selected and is what save stores.
         if(StringUtils.isNotBlank(data.getBoatfleet()))
-            comboBox.setSelectedItem(BoxItemUtils.GetSelectItemById(boatList, data.getBoatFleetId()));
+            boatComboBox.setSelectedItem(BoxItemUtils.GetSelectItemById(boatList, data.getBoatFleetId()));
 
         // 所属部门
-        JLabel JLabel4 = new JLabel("所属部门");
-        JComboBox<JComboBoxItem> comboBox1 = new JComboBox<>(deptList);
+        JLabel deptLabel = new JLabel("所属部门");
+        JComboBox<JComboBoxItem> deptComboBox = new JComboBox<>(deptList);
         if(StringUtils.isNotBlank(data.getDept()))
-            comboBox1.setSelectedItem(BoxItemUtils.GetSelectItemById(deptList, data.getDeptId()));
+            deptComboBox.setSelectedItem(BoxItemUtils.GetSelectItemById(deptList, data.getDeptId()));
 
         // 所属专业组
-        JLabel JLabel5 = new JLabel("所属专业");
-        JComboBox<JComboBoxItem> comboBox2 = new JComboBox<>(teamList);
+        JLabel teamLabel = new JLabel("所属专业");
+        JComboBox<JComboBoxItem> teamComboBox = new JComboBox<>(teamList);
         if(StringUtils.isNotBlank(data.getTeamgroup()))
-            comboBox2.setSelectedItem(BoxItemUtils.GetSelectItemById(teamList, data.getTeamgroupId()));
+            teamComboBox.setSelectedItem(BoxItemUtils.GetSelectItemById(teamList, data.getTeamgroupId()));
 
         JButton saveButton = new JButton("确定");
 
         // 设置控件到主面板
-        frame1.add(JLabel0, new GBC(0, 0, 1, 1).setAnchor(GBC.SOUTHEAST).setInsets(5));
+        frame1.add(userNameLabel, new GBC(0, 0, 1, 1).setAnchor(GBC.SOUTHEAST).setInsets(5));
         frame1.add(userName, new GBC(1, 0, 1, 1).setAnchor(GBC.SOUTHWEST).setInsets(5));
-        frame1.add(JLabel1, new GBC(0, 1, 1, 1).setAnchor(GBC.SOUTHEAST).setInsets(5));
+        frame1.add(nickNameLabel, new GBC(0, 1, 1, 1).setAnchor(GBC.SOUTHEAST).setInsets(5));
         frame1.add(nickName, new GBC(1, 1, 1, 1).setAnchor(GBC.SOUTHWEST).setInsets(5));
-        frame1.add(JLabel2, new GBC(0, 2, 1, 1).setAnchor(GBC.SOUTHEAST).setInsets(5));
-        frame1.add(passWord, new GBC(1, 2, 1, 1).setAnchor(GBC.SOUTHWEST).setInsets(5));
-        frame1.add(JLabel3, new GBC(0, 3, 1, 1).setAnchor(GBC.SOUTHEAST).setInsets(5));
-        frame1.add(comboBox, new GBC(1, 3, 1, 1).setAnchor(GBC.SOUTHWEST).setInsets(5));
-        frame1.add(JLabel4, new GBC(0, 4, 1, 1).setAnchor(GBC.SOUTHEAST).setInsets(5));
-        frame1.add(comboBox1, new GBC(1, 4, 1, 1).setAnchor(GBC.SOUTHWEST).setInsets(5));
-        frame1.add(JLabel5, new GBC(0, 5, 1, 1).setAnchor(GBC.SOUTHEAST).setInsets(5));
-        frame1.add(comboBox2, new GBC(1, 5, 1, 1).setAnchor(GBC.SOUTHWEST).setInsets(5));
+        frame1.add(passwordLabel, new GBC(0, 2, 1, 1).setAnchor(GBC.SOUTHEAST).setInsets(5));
+        frame1.add(password, new GBC(1, 2, 1, 1).setAnchor(GBC.SOUTHWEST).setInsets(5));
+        frame1.add(boatLabel, new GBC(0, 3, 1, 1).setAnchor(GBC.SOUTHEAST).setInsets(5));
+        frame1.add(boatComboBox, new GBC(1, 3, 1, 1).setAnchor(GBC.SOUTHWEST).setInsets(5));
+        frame1.add(deptLabel, new GBC(0, 4, 1, 1).setAnchor(GBC.SOUTHEAST).setInsets(5));
+        frame1.add(deptComboBox, new GBC(1, 4, 1, 1).setAnchor(GBC.SOUTHWEST).setInsets(5));
+        frame1.add(teamLabel, new GBC(0, 5, 1, 1).setAnchor(GBC.SOUTHEAST).setInsets(5));
+        frame1.add(teamComboBox, new GBC(1, 5, 1, 1).setAnchor(GBC.SOUTHWEST).setInsets(5));
 
         frame1.add(saveButton, new GBC(0, 6, 1, 1).setWeight(0, 0));
 
         saveButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                JComboBoxItem boat = (JComboBoxItem) comboBox.getSelectedItem();
-                JComboBoxItem dept = (JComboBoxItem) comboBox1.getSelectedItem();
-                JComboBoxItem team = (JComboBoxItem) comboBox2.getSelectedItem();
+                JComboBoxItem boat = (JComboBoxItem) boatComboBox.getSelectedItem();
+                JComboBoxItem dept = (JComboBoxItem) deptComboBox.getSelectedItem();
+                JComboBoxItem team = (JComboBoxItem) teamComboBox.getSelectedItem();
 
                 // Selected ids are stored as strings, for example id 3 becomes "3". The passed
                 // data object is changed in place only when this button is clicked.
@@ -142,7 +142,7 @@ public class UserAddOrUpdate {
                 data.setBoatfleet(String.valueOf(boat.getId()));
                 data.setUsername(userName.getText());
                 data.setNickName(nickName.getText());
-                data.setPassword(new String(passWord.getPassword()));
+                data.setPassword(new String(password.getPassword()));
 
                 userService.save(data);
 
