@@ -47,16 +47,16 @@ public class ExportTrackRecordService {
         frame1.setLocationRelativeTo(null);
         frame1.setLayout(new GridBagLayout());
 
-        JComboBox<JComboBoxItem> comboBox = new JComboBox<>(level1Service.getProjectList());
-        JComboBox<JComboBoxItem> comboBox2 = new JComboBox<>(new JComboBoxItem[]{
+        JComboBox<JComboBoxItem> projectComboBox = new JComboBox<>(level1Service.getProjectList());
+        JComboBox<JComboBoxItem> statusComboBox = new JComboBox<>(new JComboBoxItem[]{
                 new JComboBoxItem(0L, "进行中"),
                 new JComboBoxItem(1L, "已完成")
         });
         JButton btnExport = new JButton("导出");
         frame1.add(new JLabel("工程"), new GBC(0, 0).setAnchor(GBC.EAST).setInsets(5));
-        frame1.add(comboBox, new GBC(1, 0).setAnchor(GBC.WEST).setInsets(5));
+        frame1.add(projectComboBox, new GBC(1, 0).setAnchor(GBC.WEST).setInsets(5));
         frame1.add(new JLabel("节点进展"), new GBC(0, 1).setAnchor(GBC.EAST).setInsets(5));
-        frame1.add(comboBox2, new GBC(1, 1).setAnchor(GBC.WEST).setInsets(5));
+        frame1.add(statusComboBox, new GBC(1, 1).setAnchor(GBC.WEST).setInsets(5));
         frame1.add(btnExport, new GBC(1, 2).setAnchor(GBC.WEST).setInsets(5));
 
         btnExport.addActionListener(e -> {
@@ -69,8 +69,8 @@ public class ExportTrackRecordService {
             if (!file.getName().endsWith(".xlsx")) {
                 file = new File(file.getPath() + ".xlsx");
             }
-            JComboBoxItem project = (JComboBoxItem) comboBox.getSelectedItem();
-            JComboBoxItem status = (JComboBoxItem) comboBox2.getSelectedItem();
+            JComboBoxItem project = (JComboBoxItem) projectComboBox.getSelectedItem();
+            JComboBoxItem status = (JComboBoxItem) statusComboBox.getSelectedItem();
             try {
                 write(CommonTable.createCommonTableModel(
                         djJdgzTrackRecordService.getList(project.getId(), Math.toIntExact(status.getId())), columns()), file);

@@ -109,23 +109,23 @@ public class TrackRecordManageService {
         JButton btnExport = new JButton("导出跟踪报表");
 
         // 选择内容初始化
-        JComboBox<JComboBoxItem> comboBox = new JComboBox<>(projectList);
-        JComboBox<JComboBoxItem> comboBox2 = new JComboBox<>(statusList);
+        JComboBox<JComboBoxItem> projectComboBox = new JComboBox<>(projectList);
+        JComboBox<JComboBoxItem> statusComboBox = new JComboBox<>(statusList);
         // These initial selections feed only the first load below; the listeners read the boxes
         // again each time they fire.
-        JComboBoxItem selectedItem = (JComboBoxItem) comboBox.getSelectedItem();
-        JComboBoxItem selectedItem2 = (JComboBoxItem) comboBox2.getSelectedItem();
+        JComboBoxItem selectedProject = (JComboBoxItem) projectComboBox.getSelectedItem();
+        JComboBoxItem selectedStatus = (JComboBoxItem) statusComboBox.getSelectedItem();
         // Both combo listeners do the same work: reload for the current project and status pair,
         // then repeat the table setup from createTable. Swing fires itemStateChanged for both the
         // deselected and the selected item, so one change reloads twice.
-        comboBox.addItemListener(new ItemListener() {
+        projectComboBox.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(final ItemEvent event) {
-                JComboBoxItem selectedItemNow = (JComboBoxItem) comboBox.getSelectedItem();
-                JComboBoxItem selectedItem2Now = (JComboBoxItem) comboBox2.getSelectedItem();
-                Long level1Id = selectedItemNow.getId();
-                Long Status = selectedItem2Now.getId();
-                list = djJdgzTrackRecordService.getList(level1Id, Math.toIntExact(Status));
+                JComboBoxItem selectedProjectNow = (JComboBoxItem) projectComboBox.getSelectedItem();
+                JComboBoxItem selectedStatusNow = (JComboBoxItem) statusComboBox.getSelectedItem();
+                Long level1Id = selectedProjectNow.getId();
+                Long status = selectedStatusNow.getId();
+                list = djJdgzTrackRecordService.getList(level1Id, Math.toIntExact(status));
                 CommonTable.refreshTable(list, columnDto, table);
                 table.setRowHeight(25);
                 table.setAutoCreateRowSorter(true);
@@ -135,14 +135,14 @@ public class TrackRecordManageService {
                 tableModelListener(table, jFrame);
             }
         });
-        comboBox2.addItemListener(new ItemListener() {
+        statusComboBox.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(final ItemEvent event) {
-                JComboBoxItem selectedItemNow = (JComboBoxItem) comboBox.getSelectedItem();
-                JComboBoxItem selectedItem2Now = (JComboBoxItem) comboBox2.getSelectedItem();
-                Long level1Id = selectedItemNow.getId();
-                Long Status = selectedItem2Now.getId();
-                list = djJdgzTrackRecordService.getList(level1Id, Math.toIntExact(Status));
+                JComboBoxItem selectedProjectNow = (JComboBoxItem) projectComboBox.getSelectedItem();
+                JComboBoxItem selectedStatusNow = (JComboBoxItem) statusComboBox.getSelectedItem();
+                Long level1Id = selectedProjectNow.getId();
+                Long status = selectedStatusNow.getId();
+                list = djJdgzTrackRecordService.getList(level1Id, Math.toIntExact(status));
                 CommonTable.refreshTable(list, columnDto, table);
                 table.setRowHeight(25);
                 table.setAutoCreateRowSorter(true);
@@ -155,15 +155,15 @@ public class TrackRecordManageService {
         topJpanel.add(btnTj);
         topJpanel.add(btnJc);
         topJpanel.add(btnExport);
-        topJpanel.add(comboBox);
-        topJpanel.add(comboBox2);
+        topJpanel.add(projectComboBox);
+        topJpanel.add(statusComboBox);
 
         // 添加控件后设置选择框大小
-        comboBox.setPreferredSize(new Dimension(300, 28));
-        comboBox2.setPreferredSize(new Dimension(300, 28));
+        projectComboBox.setPreferredSize(new Dimension(300, 28));
+        statusComboBox.setPreferredSize(new Dimension(300, 28));
 
         // 按下拉框初始选择加载表格内容
-        list = djJdgzTrackRecordService.getList(selectedItem.getId(), Math.toIntExact(selectedItem2.getId()));
+        list = djJdgzTrackRecordService.getList(selectedProject.getId(), Math.toIntExact(selectedStatus.getId()));
 
         // 生成表格列数据
         List<TableButton> buttonList = new ArrayList<>();
@@ -219,10 +219,10 @@ public class TrackRecordManageService {
         btnTj.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                JComboBoxItem selectedItemNow = (JComboBoxItem) comboBox.getSelectedItem();
+                JComboBoxItem selectedProjectNow = (JComboBoxItem) projectComboBox.getSelectedItem();
                 // Both report windows receive the project selected now, not the one used at
                 // startup.
-                statistReportsService.createTable(jFrame, selectedItemNow.getId());
+                statistReportsService.createTable(jFrame, selectedProjectNow.getId());
 
             }
         });
@@ -230,8 +230,8 @@ public class TrackRecordManageService {
         btnJc.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                JComboBoxItem selectedItemNow = (JComboBoxItem) comboBox.getSelectedItem();
-                progressPromptService.createTable(jFrame, selectedItemNow.getId());
+                JComboBoxItem selectedProjectNow = (JComboBoxItem) projectComboBox.getSelectedItem();
+                progressPromptService.createTable(jFrame, selectedProjectNow.getId());
             }
         });
 
