@@ -44,11 +44,11 @@ public class Login extends JFrame {
     UserService userService;
     @Autowired
     Main main;
-    JLabel label;
-    JLabel label2;
+    JLabel userNameLabel;
+    JLabel passwordLabel;
     JButton loginButton;
     JButton exitButton;
-    JTextField jTextField;
+    JTextField userNameField;
     JTextField ipTextField;
     JPasswordField passwordField;
     JFrame frame;
@@ -122,17 +122,17 @@ public class Login extends JFrame {
         Font font=new Font("宋体", Font.BOLD, 20);
         setUIFontService.setFont(font);
 
-        label = new JLabel("用户名");
-        label2=new JLabel("密码");
+        userNameLabel = new JLabel("用户名");
+        passwordLabel=new JLabel("密码");
         loginButton = new JButton("登录");
         exitButton=new JButton("退出");
-        jTextField = new JTextField(16);
-        jTextField.setText(userName);
+        userNameField = new JTextField(16);
+        userNameField.setText(userName);
         passwordField=new JPasswordField(16);
         passwordField.setText(password);
-        frame.add(label, new GBC(0,0).setAnchor(GridBagConstraints.SOUTHEAST).setInsets(5));
-        frame.add(jTextField, new GBC(1,0,2,1).setAnchor(GridBagConstraints.SOUTHWEST).setWeight(0,0).setInsets(5));
-        frame.add(label2,new GBC(0,1).setAnchor(GridBagConstraints.SOUTHEAST).setInsets(5));
+        frame.add(userNameLabel, new GBC(0,0).setAnchor(GridBagConstraints.SOUTHEAST).setInsets(5));
+        frame.add(userNameField, new GBC(1,0,2,1).setAnchor(GridBagConstraints.SOUTHWEST).setWeight(0,0).setInsets(5));
+        frame.add(passwordLabel,new GBC(0,1).setAnchor(GridBagConstraints.SOUTHEAST).setInsets(5));
         frame.add(passwordField,new GBC(1,1,2,1).setAnchor(GridBagConstraints.SOUTHWEST).setInsets(5));
         frame.add(loginButton,new GBC(1,2,1,1).setAnchor(GridBagConstraints.SOUTHEAST).setInsets(5));
         frame.add(exitButton,new GBC(2,2,1,1).setAnchor(GridBagConstraints.SOUTHWEST).setInsets(5).setWeight(0,0));
@@ -143,7 +143,7 @@ public class Login extends JFrame {
         loginButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                String name = jTextField.getText();
+                String name = userNameField.getText();
                 char[] password = passwordField.getPassword(); // 将char数组转换为String（注意：这种方式要小心，因为String是不可变的，你可能需要考虑其他方式来处理敏感数据）
                 String passwordText = String.valueOf(password);
                 user=userService.login(name,passwordText);
